@@ -124,6 +124,7 @@ public class MainActivity extends AppCompatActivity {
         miDialogo = new ProgressDialog(this);
         miDialogo.setCancelable(false);
         miDialogo.setMessage("Espere...cargando canciones.");
+        miDialogo.show();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -140,8 +141,10 @@ public class MainActivity extends AppCompatActivity {
                 // zero items.
                 SetVideos = response.body();
                 // The database insert runs on a background thread, separate from the list display
-                // set up below.
-                new EscribirDatosTask().execute(SetVideos);
+                // set up below, and only when there is a list to store.
+                if (SetVideos != null) {
+                    new EscribirDatosTask().execute(SetVideos);
+                }
                 linearManager
                         = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(linearManager);

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' banner view (an ad service, not rebuilt here): a plain view that
+// the layout holds; loadAd asks no server.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
