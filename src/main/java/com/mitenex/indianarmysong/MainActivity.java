@@ -196,8 +196,11 @@ public class MainActivity extends AppCompatActivity {
             }
             @Override
             public boolean onQueryTextChange(String newText) {
-              // Each keystroke re-filters the full list; an empty query restores it.
-              adaptador.getFilter().filter(newText);
+              // Each keystroke re-filters the full list; an empty query restores it. Before the
+              // first response, or after a failed request, there is no adapter to filter.
+              if (adaptador != null) {
+                  adaptador.getFilter().filter(newText);
+              }
                 return true;
             }
         });

@@ -146,8 +146,9 @@ public class AppTest {
 
     @Test
     public void noServerToastsAndAnHttpErrorShowsNoRows() throws Exception {
-        launch();
+        TextView query = launch().findViewById(android.support.v7.appcompat.R.id.search_src_text);
         assertEquals("Conectate a Internet", ShadowToast.getTextOfLatestToast());
+        query.setText("marcha");
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port()), 0);
         server.createContext("/", exchange -> {

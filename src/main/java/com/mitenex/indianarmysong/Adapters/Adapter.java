@@ -182,10 +182,12 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ContentViewHolder> imp
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Match is a case-insensitive substring test on the title against the full list.
-                // An empty keyword restores the full list.
+                // An empty keyword restores the full list. This runs on the filter's worker
+                // thread, so the shown list is replaced only in publishResults.
                 String keyword = charSequence.toString();
+                List<LosVideos> resultado;
                 if (keyword.isEmpty()) {
-                    listica = listica2;
+                    resultado = listica2;
                 } else {
                     List<LosVideos> listFiltered = new ArrayList<>();
                     for (LosVideos row : listica2) {
@@ -194,10 +196,10 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ContentViewHolder> imp
                             listFiltered.add(row);
                         }
                     }
-                    listica = listFiltered;
+                    resultado = listFiltered;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listica;
+                filterResults.values = resultado;
                 return filterResults;
             }
 
