@@ -226,11 +226,11 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ContentViewHolder> imp
 
         public ContentViewHolder(LayoutInflater inflater, ViewGroup container) {
             super(inflater.inflate(R.layout.list, container, false));
-            titulo = (TextView) itemView.findViewById(R.id.titulo);
-            imgfull = (ImageView) itemView.findViewById(R.id.laimg);
-            final Typeface kleeOne = Typeface.createFromAsset(itemView.getContext().getAssets(),
+            titulo = itemView.findViewById(R.id.titulo);
+            imgfull = itemView.findViewById(R.id.laimg);
+            final Typeface regular = Typeface.createFromAsset(itemView.getContext().getAssets(),
                     itemView.getResources().getString(R.string.regular));
-            this.titulo.setTypeface(kleeOne);
+            this.titulo.setTypeface(regular);
         }
 
 
