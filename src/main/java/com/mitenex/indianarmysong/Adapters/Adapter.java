@@ -39,7 +39,6 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ContentViewHolder> imp
      */
     int contador = 0;
     String link_img_2 = "/hqdefault.jpg?sqp=-oaymwEZCPYBEIoBSFXyq4qpAwsIARUAAIhCGAFwAQ==&rs=AOn4CLA2vbUyXW7vPkEsPJtgrX-CIorZ6w";
-    int contadorActual;
     InterstitialAd Inter;
     private Context c;
 
@@ -90,11 +89,10 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ContentViewHolder> imp
 
                 Toast.makeText(v.getContext(), c.getResources().getString(R.string.espera_car), Toast.LENGTH_LONG).show();
                 Toast.makeText(v.getContext(), title, Toast.LENGTH_LONG).show();
-                contadorActual = contador;
                 // First tap opens Details at once. When the count is even (2, 4, ...), Details
                 // waits for the ad. Odd counts open at once. For example, taps 1 and 2 open
                 // directly and tap 3 shows an ad.
-                if (contadorActual == 0) {
+                if (contador == 0) {
                     Intent intent = new Intent(v.getContext(), Details.class);
                     intent.putExtra("link", enlace);
                     intent.putExtra("titulo", title);
@@ -102,7 +100,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ContentViewHolder> imp
                             .getContext()
                             .
                                     startActivity(intent);
-                } else if (contadorActual % 2 == 0) {
+                } else if (contador % 2 == 0) {
 
 
                     // In the ad branch Details opens only after the ad is closed or fails to load.
