@@ -33,7 +33,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ContentViewHolder> imp
     List<LosVideos> listica;
     List<LosVideos> listica2;
     String img;
-    String link_link;
+    String idVideo;
     /**
      * contador counts taps across all rows of this adapter, not per row.
      */
@@ -58,15 +58,15 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ContentViewHolder> imp
     public void onBindViewHolder(ContentViewHolder holder, int position) {
         final String title = listica.get(position).getTitulo();
         // characters 9..19 of the stored link are the video id
-        link_link = listica.get(position).getLink().substring(9, 20);
+        idVideo = listica.get(position).getLink().substring(9, 20);
         final String yt = c.getApplicationContext().getString(R.string.link_unito);
         // Thumbnail URL is the R.string.link_unito prefix, then the 11-character id, then the
         // fixed suffix. substring(9, 20) needs a link of at least 20 characters, or it throws
         // StringIndexOutOfBoundsException.
-        img = yt + link_link + link_img_2;
-        // The id is copied into a final local because the link_link field is overwritten by every
+        img = yt + idVideo + link_img_2;
+        // The id is copied into a final local because the idVideo field is overwritten by every
         // later bind. The click must open this row's video.
-        final String enlace = link_link;
+        final String enlace = idVideo;
         holder.titulo.setText(title);
 
         Glide
